@@ -69,8 +69,8 @@ class PageBackUtil {
             if (pageBackEqual != null && pageBackEqual.isEqual(scheme, page)) {
                 pageClazz = page.getClass();
                 // When the match is already the top page, no page above it can carry the result.
-                // An Ajx3Page there gets it through onResult directly.
-                if (i == pageControllers.size() - 1 && page instanceof Ajx3Page) {
+                // An Ajx3Page there gets it through onResult directly, when resultType is not null.
+                if (resultType != null && i == pageControllers.size() - 1 && page instanceof Ajx3Page) {
                     ((Ajx3Page) page).onResult(MvpFramework.resultMvpPageToFramework(resultType), resultType, pageBundle);
                 }
                 break;

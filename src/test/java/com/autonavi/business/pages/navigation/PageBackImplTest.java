@@ -111,6 +111,10 @@ public class PageBackImplTest {
         assertEquals(Arrays.asList("a", "b"), stack());
         assertEquals(Page.ResultType.CANCEL, b.getResultType());
         assertSame(data, b.getResultData());
+
+        assertTrue(pageBack.back(schemes(PageBackScheme.AJX_SCHEME + "b"), b));
+        assertEquals(Page.ResultType.CANCEL, b.getResultType());
+        assertSame(data, b.getResultData());
     }
 
     @Test
