@@ -20,7 +20,7 @@ public class Page implements IPageContext {
     /**
      * A start with this flag returns to the page that the bundle's level counts from the top.
      */
-    private static final int FLAG_BACK = 4;
+    public static final int FLAG_BACK = 4;
 
     private PageBundle mArguments;
 

@@ -18,7 +18,7 @@ public class PageBackAjx3Equal implements IPageBackEqual {
 
         //path
         if (scheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD) && scheme.length() > PageBackScheme.AJX_SCHEME_HEAD.length()) {
-            String pathSub = scheme.substring(14);
+            String pathSub = scheme.substring(PageBackScheme.AJX_SCHEME_HEAD.length());
             if (pathSub == null)
                 return false;
             String[] strs = pathSub.split("&");

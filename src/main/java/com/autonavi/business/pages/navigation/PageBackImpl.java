@@ -242,7 +242,7 @@ public class PageBackImpl implements IPageBack {
 
                     //跳转
                     PageBundle bundle = new PageBundle();
-                    bundle.setFlags(4, level);
+                    bundle.setFlags(Page.FLAG_BACK, level);
                     iPageContext.startPage(oldAjxPageClass, bundle);
                 }
 
@@ -392,7 +392,7 @@ public class PageBackImpl implements IPageBack {
 
                     //跳转
                     PageBundle bundle = new PageBundle();
-                    bundle.setFlags(4, level);
+                    bundle.setFlags(Page.FLAG_BACK, level);
                     iPageContext.startPage(oldAjxPageClass, bundle);
                 }
 

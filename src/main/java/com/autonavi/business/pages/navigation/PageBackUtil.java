@@ -88,7 +88,7 @@ class PageBackUtil {
 
             //跳转
             PageBundle bundle = new PageBundle();
-            bundle.setFlags(4, level);
+            bundle.setFlags(Page.FLAG_BACK, level);
             iPageContext.startPage(pageClazz, bundle);
         }
 
@@ -143,7 +143,7 @@ class PageBackUtil {
 
             //跳转
             PageBundle bundle = new PageBundle();
-            bundle.setFlags(4, level);
+            bundle.setFlags(Page.FLAG_BACK, level);
             Logs.d("AmapPage", "startPage index=" + level);
             iPageContext.startPage(pageClazz, bundle);
         }
@@ -187,8 +187,7 @@ class PageBackUtil {
         String path = null;
 
         if (scheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD) && scheme.length() > PageBackScheme.AJX_SCHEME_HEAD.length()) {
-            // 14 is the length of AJX_SCHEME_HEAD.
-            String pathSub = scheme.substring(14);
+            String pathSub = scheme.substring(PageBackScheme.AJX_SCHEME_HEAD.length());
             if (pathSub == null)
                 return null;
             String[] strs = pathSub.split("&");
