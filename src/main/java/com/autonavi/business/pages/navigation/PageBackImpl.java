@@ -192,13 +192,13 @@ public class PageBackImpl implements IPageBack {
                 continue;
 
             //获取native页面对应的ajx页面scheme
-            String str = PageBackScheme.getAjxSchemeByNativeScheme(s);
-            if (str == null) {
-                str = s;
+            String ajxScheme = PageBackScheme.getAjxSchemeByNativeScheme(s);
+            if (ajxScheme == null) {
+                ajxScheme = s;
             }
 
-            if (str.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
-                if (TextUtils.isEmpty(str) || iPageContext == null)
+            if (ajxScheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
+                if (TextUtils.isEmpty(ajxScheme) || iPageContext == null)
                     return false;
 
                 PageBackAjx3Equal pageBackAjx3Equal = new PageBackAjx3Equal();
@@ -222,7 +222,7 @@ public class PageBackImpl implements IPageBack {
                     level++;
                     MvpHost temp = (MvpHost) pageControllers.get(i);
                     IPageContext page = temp.getPageContext();
-                    if (pageBackAjx3Equal.isEqual(str, page)) {
+                    if (pageBackAjx3Equal.isEqual(ajxScheme, page)) {
                         stepAjx3Page = page;
                         oldAjxPageClass = page.getClass();
                         break;
@@ -248,13 +248,13 @@ public class PageBackImpl implements IPageBack {
 
                 // Set even when nothing matched. On success the loop breaks, so oldPath belongs to
                 // the scheme that succeeded.
-                oldPath = PageBackUtil.getAjxPath(str);
+                oldPath = PageBackUtil.getAjxPath(ajxScheme);
             } else {
                 //native页面
-                result = PageBackUtil.backTo(iPageContext, str, resultType, pageBundle, new PageBackNativeEqual());
+                result = PageBackUtil.backTo(iPageContext, ajxScheme, resultType, pageBundle, new PageBackNativeEqual());
 
                 // For native schemes, the part before the first '?' serves as the path.
-                String[] strs = str.split("\\?");
+                String[] strs = ajxScheme.split("\\?");
                 if (strs != null && strs.length > 0) {
                     oldPath = strs[0];
                 }
@@ -341,12 +341,12 @@ public class PageBackImpl implements IPageBack {
                 continue;
 
             //获取native页面对应的ajx页面scheme
-            String str = PageBackScheme.getAjxSchemeByNativeScheme(s);
-            if (str == null) {
-                str = s;
+            String ajxScheme = PageBackScheme.getAjxSchemeByNativeScheme(s);
+            if (ajxScheme == null) {
+                ajxScheme = s;
             }
 
-            if (str.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
+            if (ajxScheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
 
                 PageBackAjx3Equal pageBackAjx3Equal = new PageBackAjx3Equal();
 
@@ -366,7 +366,7 @@ public class PageBackImpl implements IPageBack {
                     level++;
                     MvpHost temp = (MvpHost) pageControllers.get(i);
                     IPageContext page = temp.getPageContext();
-                    if (pageBackAjx3Equal.isEqual(str, page)) {
+                    if (pageBackAjx3Equal.isEqual(ajxScheme, page)) {
                         // Here the matched page itself receives the result, not the page above it.
                         oldAjxPage = page;
 
@@ -396,12 +396,12 @@ public class PageBackImpl implements IPageBack {
                     iPageContext.startPage(oldAjxPageClass, bundle);
                 }
 
-                oldPath = PageBackUtil.getAjxPath(str);
+                oldPath = PageBackUtil.getAjxPath(ajxScheme);
             } else {
                 //native页面
-                result = PageBackUtil.backBefore(iPageContext, str, resultType, pageBundle, new PageBackNativeEqual());
+                result = PageBackUtil.backBefore(iPageContext, ajxScheme, resultType, pageBundle, new PageBackNativeEqual());
 
-                String[] strs = str.split("\\?");
+                String[] strs = ajxScheme.split("\\?");
                 if (strs != null && strs.length > 0) {
                     oldPath = strs[0];
                 }
